@@ -350,7 +350,8 @@ public class FunctionViewGroup {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                pw.setVisibility(View.GONE);
+                // pw is already null after a click: hide the menu's window view through its root.
+                view.getRootView().setVisibility(View.GONE);
                 FloatingWindowManager.getInstance().windowManagerRestart(context);
                 view.clearAnimation();
             }
