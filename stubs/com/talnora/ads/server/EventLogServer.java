@@ -1,10 +1,9 @@
 // Stand-in for the SDK's event log server, which can't be had here. It answers
-// POST .../userEvent/upload.shtml: a JSON array of events, each an object with an "event" name, is
-// kept, printed and answered with code 1000; any other body gets code 1001 and the reason.
+// POST /userEvent/upload.shtml: a JSON array of events is kept, printed and answered with code 1000;
+// any other body or path gets code 1001 and the reason.
 // Start it with main (port 8765, where efunLogPreferredUrl points) or with start(port).
 package com.talnora.ads.server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -12,7 +11,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -58,10 +56,10 @@ public class EventLogServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String reason;
-        if (!"POST".equals(exchange.getRequestMethod()) || !exchange.getRequestURI().getPath().endsWith("/userEvent/upload.shtml")) {
+        if (!"POST".equals(exchange.getRequestMethod()) || !"/userEvent/upload.shtml".equals(exchange.getRequestURI().getPath())) {
             reason = "only POST userEvent/upload.shtml is served";
         } else {
-            reason = receive(readBody(exchange.getRequestBody()));
+            reason = receive(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("code", reason == null ? 1000 : 1001);
@@ -85,21 +83,15 @@ public class EventLogServer {
         if (!parsed.isJsonArray()) {
             return "body is not a JSON array of events";
         }
-        JsonArray array = parsed.getAsJsonArray();
-        for (JsonElement element : array) {
-            if (!element.isJsonObject() || !element.getAsJsonObject().has("event")
-                    || element.getAsJsonObject().get("event").getAsString().isEmpty()) {
-                return "an event has no name";
+        for (JsonElement element : parsed.getAsJsonArray()) {
+            if (!element.isJsonObject()) {
+                return "an event is not a JSON object";
             }
         }
-        for (JsonElement element : array) {
+        for (JsonElement element : parsed.getAsJsonArray()) {
             events.add(element.getAsJsonObject());
             System.out.println("event log server received " + element);
         }
         return null;
-    }
-
-    private static String readBody(InputStream in) throws IOException {
-        return new String(in.readAllBytes(), StandardCharsets.UTF_8);
     }
 }
