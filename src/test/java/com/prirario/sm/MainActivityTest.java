@@ -44,8 +44,6 @@ public class MainActivityTest {
 
     @Before
     public void setUp() {
-        EfunSDK.getInstance().setAccount(null);
-        EfunSDK.getInstance().setPaid(false);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
