@@ -345,8 +345,8 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 			public void run() {
 				// 分享信息
 				String shareLinkUrl = url;
-				// A fixed picture URL is used for every share. The caption is always empty.
-				String sharePictureUrl = "http://img3.imgtn.bdimg.com/it/u=515658927,2414580084&fm=21&gp=0.jpg";
+				// The picture is the one the game hands in. The caption is always empty.
+				String sharePictureUrl = picUrl;
 				String shareCaption = "";
 				String shareDescription = description;
 

@@ -43,17 +43,19 @@ public class RaldaLixMainActivity extends UnityPlayerNativeActivity
 		    // Request code 2 is served only for version type 2, through the array callback.
 		    if (MyWebChromeClient.m_nVersionType == 2){ 
 		        
-		    	if (MyWebChromeClient.mUploadMessageArray == null || data == null){		        		
+		    	if (MyWebChromeClient.mUploadMessageArray == null){		        		
             		return;   
             	}
 		    	
-		    	String dataString = data.getDataString();  
+		    	// A cancelled or empty result delivers null, as for request code 1.
+		    	String dataString = data == null ? null : data.getDataString();  
+		        Uri  results[] = null;
 		        if (dataString != null)  
 		        {  
-		        	Uri  results[] = new Uri[] { Uri.parse(dataString) };  
-		        	MyWebChromeClient.mUploadMessageArray.onReceiveValue(results); 
-		        	MyWebChromeClient.mUploadMessageArray = null;
+		        	results = new Uri[] { Uri.parse(dataString) };  
 		        }   
+		        MyWebChromeClient.mUploadMessageArray.onReceiveValue(results); 
+		        MyWebChromeClient.mUploadMessageArray = null;
 		    } 
 		}
     }
@@ -127,30 +129,45 @@ public class RaldaLixMainActivity extends UnityPlayerNativeActivity
 	                	continue;
 	                }
 
+	                // 目录条目只建目录，文件条目先建好所在目录
+	                if (ze.isDirectory()) {
+	                	newFile.mkdirs();
+	                	zis.closeEntry();
+	                	ze = zis.getNextEntry();
+	                	continue;
+	                }
+	                newFile.getParentFile().mkdirs();
+
 	                FileOutputStream fos = new FileOutputStream(newFile);  
 	                BufferedOutputStream bufout = new BufferedOutputStream(fos);  
 
 	                Log.d("OverrideActivity", "1 file name is "+fileName);	
 	            
 	                int len = 0;      
-	                // read returns -1 at the end of the current entry, which ends this loop.
-	                while ((len = zis.read(buffer)) > 0){
-	                	bufout.write(buffer, 0, len);
+	                try {
+		                // read returns -1 at the end of the current entry, which ends this loop.
+		                while ((len = zis.read(buffer)) > 0){
+		                	bufout.write(buffer, 0, len);
+		                }
+	            
+		                zis.closeEntry();  
+	                } finally {
+		                bufout.close();  
+		                fos.close();  
 	                }
-	            
-	                zis.closeEntry();  
-	            
-	                bufout.close();  
-	                fos.close();  
 
 	                ze = zis.getNextEntry();  
 	            }  
-
-	            zis.close();  
 	        
 	        } catch (IOException ex) {  
 	            ex.printStackTrace();  
-	        } 
+	        } finally {
+	            try {
+	                zis.close();
+	            } catch (IOException ex) {
+	                ex.printStackTrace();
+	            }
+	        }
 	}
 	
 	//剩余空间

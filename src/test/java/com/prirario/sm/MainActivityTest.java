@@ -203,6 +203,7 @@ public class MainActivityTest {
     public void facebookShareReportsSuccessAndFailure() {
         MainActivity.efunFBShare("game", "come play", "https://example.org/game", "pic");
         assertEquals("_GameRoot.ShareFBSuc onShareSuccess", lastMessage());
+        assertTrue(logs("EfunSDK").contains("efunShare https://example.org/game picture=pic caption= description=come play"));
         assertEquals(Intent.ACTION_SEND, shadowOf(activity).getNextStartedActivity().getAction());
         MainActivity.efunFBShare("game", "come play", "", "pic");
         assertEquals("_GameRoot.ShareFBFail onShareFail", lastMessage());

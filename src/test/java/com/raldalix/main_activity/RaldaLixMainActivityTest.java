@@ -69,14 +69,19 @@ public class RaldaLixMainActivityTest {
         Uri picked = Uri.parse("content://files/1");
 
         final List<Uri[]> arrays = new ArrayList<>();
-        client.onShowFileChooser(webView, new ValueCallback<Uri[]>() {
+        ValueCallback<Uri[]> array = new ValueCallback<Uri[]>() {
             @Override
             public void onReceiveValue(Uri[] value) {
                 arrays.add(value);
             }
-        }, null);
+        };
+        client.onShowFileChooser(webView, array, null);
         answerChooser(2, Activity.RESULT_OK, new Intent().setData(picked));
+        client.onShowFileChooser(webView, array, null);
+        answerChooser(2, Activity.RESULT_CANCELED, null);
+        assertEquals(2, arrays.size());
         assertArrayEquals(new Uri[] {picked}, arrays.get(0));
+        assertNull(arrays.get(1));
         assertNull(MyWebChromeClient.mUploadMessageArray);
 
         final List<Uri> singles = new ArrayList<>();
@@ -110,12 +115,12 @@ public class RaldaLixMainActivityTest {
     }
 
     @Test
-    public void unZipWritesEntriesAndSkipsThoseEscapingDestination() throws Exception {
+    public void unZipWritesEntriesInFoldersAndSkipsThoseEscapingDestination() throws Exception {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
-            for (String name : new String[] {"../escape.txt", "a.txt", "../out2/b.txt"}) {
+            for (String name : new String[] {"../escape.txt", "a.txt", "sub/", "sub/c.txt", "deep/d.txt", "../out2/b.txt"}) {
                 out.putNextEntry(new ZipEntry(name));
-                out.write(("content of " + name).getBytes(StandardCharsets.UTF_8));
+                out.write(name.endsWith("/") ? new byte[0] : ("content of " + name).getBytes(StandardCharsets.UTF_8));
                 out.closeEntry();
             }
         }
@@ -124,7 +129,9 @@ public class RaldaLixMainActivityTest {
 
         RaldaLixMainActivity.UnZipFiles(new ByteArrayInputStream(zip.toByteArray()), destination);
 
-        assertEquals("content of a.txt", new String(Files.readAllBytes(new File(destination, "a.txt").toPath()), StandardCharsets.UTF_8));
+        for (String name : new String[] {"a.txt", "sub/c.txt", "deep/d.txt"}) {
+            assertEquals("content of " + name, new String(Files.readAllBytes(new File(destination, name).toPath()), StandardCharsets.UTF_8));
+        }
         assertFalse(new File(folder.getRoot(), "escape.txt").exists());
         assertFalse(new File(folder.getRoot(), "out2/b.txt").exists());
     }

@@ -21,8 +21,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
@@ -112,7 +114,16 @@ public class EfunEvent {
                 } else {
                     ObjectInputStream ois = null;
                     try {
-                        ois = new ObjectInputStream(new FileInputStream(eventLogFile));
+                        ois = new ObjectInputStream(new FileInputStream(eventLogFile)) {
+                            // 缓存文件只含事件列表，其他类一律不读
+                            @Override
+                            protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                                if (!desc.getName().equals(ArrayList.class.getName()) && !desc.getName().equals(EfunEventEntity.class.getName())) {
+                                    throw new InvalidClassException(desc.getName(), "不是事件日志的类");
+                                }
+                                return super.resolveClass(desc);
+                            }
+                        };
                         Object ret = ois.readObject();
                         if (ret instanceof List && ((List) ret).size() > 0 && ((List) ret).get(0) instanceof EfunEventEntity) {
                             return (List<EfunEventEntity>) ret;
@@ -185,13 +196,14 @@ public class EfunEvent {
     }
 
     /**
-     * 获得事件文件缓存的路径，事件文件在外置存储的缓存目录上，如果获取不了就不创建事件文件了
+     * 获得事件文件缓存的路径，事件含登录签名，文件放在应用私有的缓存目录上，其他应用读不到；
+     * 外置存储不可用或没有写权限时不创建事件文件
      */
     private static String getEventLogFilePath(Context cxt) {
         String ret = null;
         if (cxt != null) {
             if (EfunStorageUtil.isExternalStorageExist() && PermissionUtil.hasSelfPermission(cxt, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                File cachePath = cxt.getExternalCacheDir();
+                File cachePath = cxt.getCacheDir();
                 if (cachePath != null) {
                     ret = cachePath.getAbsolutePath() + "/efunEventLog.dat";
                 }

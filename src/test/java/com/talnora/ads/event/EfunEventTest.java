@@ -15,6 +15,7 @@ import android.content.ContextWrapper;
 import android.os.Environment;
 
 import com.google.gson.JsonObject;
+import com.talnora.ads.bean.EfunEventEntity;
 import com.talnora.ads.server.EventLogServer;
 import com.talnora.core.res.EfunResConfiguration;
 import com.talnora.core.url.EfunDynamicUrl;
@@ -28,8 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +96,8 @@ public class EfunEventTest {
     public void recentUploadKeepsEventsInCacheFileUntilMoreThanTwenty() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File cacheFile = new File(context.getExternalCacheDir(), "efunEventLog.dat");
+        // The events hold the login signature: the file is in the app's own cache folder.
+        File cacheFile = new File(context.getCacheDir(), "efunEventLog.dat");
         setLastUpload(System.currentTimeMillis());
 
         for (int i = 1; i <= 20; i++) {
@@ -113,6 +118,18 @@ public class EfunEventTest {
         EfunEvent.flushEventCache(context);
         awaitEventTasks();
         assertEquals("e22", receivedNames().get(21));
+    }
+
+    @Test
+    public void cacheFileHoldingOtherClassesIsNotRead() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(context.getCacheDir(), "efunEventLog.dat")))) {
+            out.writeObject(new ArrayList<Object>(Arrays.asList(new EfunEventEntity("u1", "s1", "old", ""), new Date(0))));
+        }
+        EfunEvent.logEvent(context, "u1", "new");
+        awaitEventTasks();
+        assertEquals(Arrays.asList("new"), receivedNames());
     }
 
     @Test
