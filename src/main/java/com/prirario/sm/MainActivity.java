@@ -70,14 +70,14 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 	 * Only 1 sets callBeforeLogin; any other value means false. Closing the ad wall starts login,
 	 * so this call leads into the login flow.
 	 */
-	public static void notice(final int callBeforeLogi) {
+	public static void notice(final int callBeforeLogin) {
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				float heightRatio = 1;
 				float widthRatio = 1;
 				boolean _callBeforeLogin = false;
-				if (callBeforeLogi == 1) {
+				if (callBeforeLogin == 1) {
 					_callBeforeLogin = true;
 				}
 				EfunAdsWallEntity	efunAdsWallEntity = EfunAdsWallEntity.getAdsWallDefault(_callBeforeLogin, heightRatio, widthRatio, new EfunAdsWeb.CloseCallBack() {
@@ -185,68 +185,60 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 			m_remark = remark;
 			m_creditId = creditId;
 		}
-		// These final copies let the Runnable capture the arguments. creditId is cached above but
-		// is not forwarded.
-		final int _platformStatu = platformStatu;
-		final String _userId = userId;
-		final String _serverCode = serverCode;
-		final String _roleId = roleId;
-		final String _roleName = roleName;
-		final String _roleLevel = roleLevel;
-		final String _remark = remark;
+		// creditId is cached above but is not forwarded.
 
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				switch (_platformStatu)
+				switch (platformStatu)
 				{
 					case 1:
 					{
-						EfunPlatformEntity facebookEfunPlatformEntityFaceBook = new EfunPlatformEntity(6);
-						EfunSDK.getInstance().efunPlatformByStatu(MainActivity.mActivity, facebookEfunPlatformEntityFaceBook);
+						EfunPlatformEntity efunPlatformEntityFaceBook = new EfunPlatformEntity(6);
+						EfunSDK.getInstance().efunPlatformByStatu(MainActivity.mActivity, efunPlatformEntityFaceBook);
 					}
 					break;
 					case 2:
 					{
-						EfunPlatformEntity facebookEfunPlatformEntityGoogle = new EfunPlatformEntity(4);
-						EfunSDK.getInstance().efunPlatformByStatu(MainActivity.mActivity, facebookEfunPlatformEntityGoogle);
+						EfunPlatformEntity efunPlatformEntityGoogle = new EfunPlatformEntity(4);
+						EfunSDK.getInstance().efunPlatformByStatu(MainActivity.mActivity, efunPlatformEntityGoogle);
 					}
 					break;
 					case 3:
 					{
-						EfunPlatformEntity facebookEfunPlatformEntityVk = new EfunPlatformEntity(5);
-						EfunSDK.getInstance().efunPlatformByStatu(MainActivity.mActivity, facebookEfunPlatformEntityVk);
+						EfunPlatformEntity efunPlatformEntityVk = new EfunPlatformEntity(5);
+						EfunSDK.getInstance().efunPlatformByStatu(MainActivity.mActivity, efunPlatformEntityVk);
 					}
 					break;
 					case 4:
 					{
-						EfunPlatformEntity facebookEfunPlatformEntityFaceBook = new EfunPlatformEntity(2);
-						EfunSDK.getInstance().efunPlatformByStatu(MainActivity.mActivity, facebookEfunPlatformEntityFaceBook);
+						EfunPlatformEntity efunPlatformEntity = new EfunPlatformEntity(2);
+						EfunSDK.getInstance().efunPlatformByStatu(MainActivity.mActivity, efunPlatformEntity);
 						}
 					break;
 					case 5:
 					{
 						// Only cases 5, 7 and 0 pass role info to the entity. The other cases pass
 						// only a type code.
-						EfunPlatformEntity facebookEfunPlatformEntityFaceBook = new EfunPlatformEntity(7,_userId,_serverCode,_roleId,_roleName,_roleLevel,_remark);
-						EfunSDK.getInstance().efunPlatformByStatu(MainActivity.mActivity, facebookEfunPlatformEntityFaceBook);
+						EfunPlatformEntity efunPlatformEntity = new EfunPlatformEntity(7,userId,serverCode,roleId,roleName,roleLevel,remark);
+						EfunSDK.getInstance().efunPlatformByStatu(MainActivity.mActivity, efunPlatformEntity);
 					}
 					break;
 					case 6:
 					{
-						EfunPlatformEntity facebookEfunPlatformEntityZilong = new EfunPlatformEntity(3);
-						EfunSDK.getInstance().efunPlatformByStatu(MainActivity.mActivity, facebookEfunPlatformEntityZilong);
+						EfunPlatformEntity efunPlatformEntityZilong = new EfunPlatformEntity(3);
+						EfunSDK.getInstance().efunPlatformByStatu(MainActivity.mActivity, efunPlatformEntityZilong);
 					}
 					break;
 					case 7:
 					{
-						EfunPlatformEntity facebookEfunPlatformEntityFaceBook = new EfunPlatformEntity(8,_userId,_serverCode,_roleId,_roleName,_roleLevel,_remark);
-						EfunSDK.getInstance().efunPlatformByStatu(MainActivity.mActivity, facebookEfunPlatformEntityFaceBook);
+						EfunPlatformEntity efunPlatformEntity = new EfunPlatformEntity(8,userId,serverCode,roleId,roleName,roleLevel,remark);
+						EfunSDK.getInstance().efunPlatformByStatu(MainActivity.mActivity, efunPlatformEntity);
 					}
 					break;
 					case 0:
 					{
-						EfunPlatformEntity efunPlatformEntity = new EfunPlatformEntity(1,_userId,_serverCode,_roleId,_roleName,_roleLevel,_remark);
+						EfunPlatformEntity efunPlatformEntity = new EfunPlatformEntity(1,userId,serverCode,roleId,roleName,roleLevel,remark);
 						EfunSDK.getInstance().efunPlatformByStatu(MainActivity.mActivity,efunPlatformEntity);
 					}
 					break;
@@ -344,23 +336,20 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 			@Override
 			public void run() {
 				// 分享信息
-				String shareLinkUrl = url;
 				// The picture is the one the game hands in. The caption is always empty.
-				String sharePictureUrl = picUrl;
 				String shareCaption = "";
-				String shareDescription = description;
 
 				// 分享结果返回到EfunShareCallback
-				EfunShareEntity fbEfunShareEntity = EfunFacebookShare.getFBOnlineShareEntity(shareLinkUrl, sharePictureUrl, shareCaption, shareDescription, new EfunShareCallback() {
+				EfunShareEntity fbEfunShareEntity = EfunFacebookShare.getFBOnlineShareEntity(url, picUrl, shareCaption, description, new EfunShareCallback() {
 
 					@Override
-					public void onShareFail(Bundle arg0) {
+					public void onShareFail(Bundle bundle) {
 						// 分享失败回调
 						UnityPlayer.UnitySendMessage("_GameRoot", "ShareFBFail", "onShareFail");
 					}
 
 					@Override
-					public void onShareSuccess(Bundle arg0) {
+					public void onShareSuccess(Bundle bundle) {
 						// 分享成功回调
 						UnityPlayer.UnitySendMessage("_GameRoot", "ShareFBSuc", "onShareSuccess");
 
