@@ -68,16 +68,14 @@ public class RaldaLixMainActivity extends UnityPlayerNativeActivity
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Window context = UnityPlayer.currentActivity.getWindow();
-				WindowManager.LayoutParams localLayoutParams = context.getAttributes();
+				Window window = UnityPlayer.currentActivity.getWindow();
+				WindowManager.LayoutParams layoutParams = window.getAttributes();
 				// Maps 0..255 onto the window range 0..1, so 128 gives about 0.502. It runs on the
 				// UI thread because window attributes are changed there.
-				float f = (float) brightness / 255.0f;
-
 				// 根据参数设定值进行设定
-				localLayoutParams.screenBrightness = f;
+				layoutParams.screenBrightness = brightness / 255.0f;
 
-				context.setAttributes(localLayoutParams);
+				window.setAttributes(layoutParams);
 			}
 		});
 	}
@@ -88,11 +86,11 @@ public class RaldaLixMainActivity extends UnityPlayerNativeActivity
 	public static float getScreenBrightness() {
 		
 		// A negative value means the window sets no override and follows the system brightness.
-		Window context = UnityPlayer.currentActivity.getWindow();
-		WindowManager.LayoutParams localLayoutParams = context.getAttributes();
+		Window window = UnityPlayer.currentActivity.getWindow();
+		WindowManager.LayoutParams layoutParams = window.getAttributes();
 		
 		// 屏幕亮度(0.0~1.0)
-		return localLayoutParams.screenBrightness;
+		return layoutParams.screenBrightness;
 	}
 	
 	
@@ -100,9 +98,8 @@ public class RaldaLixMainActivity extends UnityPlayerNativeActivity
 	public static String getIMEI()
 	{
 	      
-	     TelephonyManager mTm = (TelephonyManager) UnityPlayer.currentActivity.getSystemService(TELEPHONY_SERVICE);
-	     String imei = mTm.getDeviceId();
-	     return imei;
+	     TelephonyManager telephonyManager = (TelephonyManager) UnityPlayer.currentActivity.getSystemService(TELEPHONY_SERVICE);
+	     return telephonyManager.getDeviceId();
 	}
 	
 	//解压文件
@@ -179,8 +176,8 @@ public class RaldaLixMainActivity extends UnityPlayerNativeActivity
 	    if (Environment.getExternalStorageState().equals(   
 	            Environment.MEDIA_MOUNTED))  
 	    {  
-	        File path1 = Environment.getExternalStorageDirectory();  
-	        StatFs statfs = new StatFs(path1.getPath());  
+	        File path = Environment.getExternalStorageDirectory();  
+	        StatFs statfs = new StatFs(path.getPath());  
 	        long blocksize = statfs.getBlockSize();  
 	        long blocks = statfs.getAvailableBlocks();  
 	        // Both factors are long, so large volumes do not overflow: 1,000,000 blocks × 4096 =
