@@ -85,7 +85,7 @@ public class FunctionViewGroup {
         parentView =
                 LayoutInflater.from(context).inflate(ResourceUtil
                         .getResourcesIdByName(context, "layout", "epd_floating_popdialog"), null);
-        view = (circleLayoutMenu) parentView.findViewById(ResourceUtil.getResourcesIdByName(context, "id", "circleLayout"));
+        view = parentView.findViewById(ResourceUtil.getResourcesIdByName(context, "id", "circleLayout"));
         view.setmFromDegrees(-90.0F);
         // Items are spaced evenly over a full circle starting at -90, so the last one ends a step
         // short of wrapping onto the first. With 4 items this gives 270 - 90 = 180, and the items
@@ -100,8 +100,8 @@ public class FunctionViewGroup {
             itemLayout =
                     (LinearLayout) LayoutInflater.from(context).inflate(ResourceUtil
                             .getResourcesIdByName(context, "layout", "epd_floating_item"), view, false);
-            ico = (ImageView) itemLayout.findViewById(ResourceUtil.getResourcesIdByName(context, "id", "iv_floating_icon"));
-            textView = (TextView) itemLayout.findViewById(ResourceUtil.getResourcesIdByName(context, "id", "tv_floating_name"));
+            ico = itemLayout.findViewById(ResourceUtil.getResourcesIdByName(context, "id", "iv_floating_icon"));
+            textView = itemLayout.findViewById(ResourceUtil.getResourcesIdByName(context, "id", "tv_floating_name"));
 
             // The icon folder depends on the area through getEfunOrQfun. An item type outside the
             // four known ones leaves the URL ending in a separator.
@@ -131,8 +131,7 @@ public class FunctionViewGroup {
                     // The listener receives pw before it is cleared. The null afterwards makes
                     // isMustCreate return true, so the next open builds the layout again.
                     listener.itemClicked(beans.get(position), pw); //监听按钮点击事件
-                    Animation animation = dismissScaleAnimation();
-                    view.setAnimation(animation);
+                    view.setAnimation(dismissScaleAnimation());
                     pw = null;
                 }
             });
@@ -146,11 +145,10 @@ public class FunctionViewGroup {
         parentView.setDuplicateParentStateEnabled(true);
         parentView.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-                // 0 is ACTION_DOWN. The layout fills the screen, so any press that misses an item
-                // hides the menu and restarts the floating window. Returning true consumes the
-                // whole gesture.
-                if (paramMotionEvent.getAction() == 0) {
+            public boolean onTouch(View v, MotionEvent event) {
+                // The layout fills the screen, so any press that misses an item hides the menu and
+                // restarts the floating window. Returning true consumes the whole gesture.
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     pw.setVisibility(View.GONE);
                     FloatingWindowManager.getInstance().windowManagerRestart(context);
                 }
@@ -169,7 +167,7 @@ public class FunctionViewGroup {
 			/*自定义Item,抽离出来*/
             parentView =
                     LayoutInflater.from(context).inflate(ResourceUtil.getResourcesIdByName(context, "layout", "epd_floating_popdialog"), null);
-            view = (circleLayoutMenu) parentView.findViewById(ResourceUtil.getResourcesIdByName(context, "id", "circleLayout"));
+            view = parentView.findViewById(ResourceUtil.getResourcesIdByName(context, "id", "circleLayout"));
             view.setmFromDegrees(-90.0F);
             view.setmToDegrees(270.0F - 360.0F / (beans.size()));
             LinearLayout itemLayout;
@@ -179,8 +177,8 @@ public class FunctionViewGroup {
                 itemLayout =
                         (LinearLayout) LayoutInflater.from(context).inflate(EfunResourceUtil
                                 .findLayoutIdByName(context, "epd_floating_item"), view, false);
-                ico = (ImageView) itemLayout.findViewById(EfunResourceUtil.findViewIdByName(context, "iv_floating_icon"));
-                textView = (TextView) itemLayout.findViewById(EfunResourceUtil.findViewIdByName(context, "tv_floating_name"));
+                ico = itemLayout.findViewById(EfunResourceUtil.findViewIdByName(context, "iv_floating_icon"));
+                textView = itemLayout.findViewById(EfunResourceUtil.findViewIdByName(context, "tv_floating_name"));
                 String iconUrl = ResourceUtil.findStringByPrefix(context, area, "epd_url_icon")+ResourceUtil.findStringByPrefix(context, area, "epd_icon_root")+File.separator+"platformButtonIcon"+File.separator+"android"+File.separator+"v3"+File.separator+getEfunOrQfun()+File.separator;
                 if (beans.get(i).getItemType().equals("cs") ){
                     iconUrl = iconUrl+"cs.png";
@@ -206,8 +204,7 @@ public class FunctionViewGroup {
                         // to null.
                         listener.itemClicked(beans.get(position), pw);
                         pw = null;
-                        Animation animation = dismissScaleAnimation();
-                        view.setAnimation(animation);
+                        view.setAnimation(dismissScaleAnimation());
                     }
                 });
             }
@@ -220,9 +217,9 @@ public class FunctionViewGroup {
             parentView.setDuplicateParentStateEnabled(true);
             parentView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
-                public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+                public boolean onTouch(View v, MotionEvent event) {
                     Log.i("platform ","FunctionViewGroup onTouch ");
-                    if (paramMotionEvent.getAction() == 0) {
+                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         pw.setVisibility(View.GONE);
                         FloatingWindowManager.getInstance().windowManagerRestart(context);
                     }
