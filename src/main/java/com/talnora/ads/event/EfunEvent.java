@@ -50,7 +50,7 @@ public class EfunEvent {
             throw new RuntimeException("uploadEvent方法传入的Context不能为空！");
         }
         EfunEventLogTask uploadEventTask = new EfunEventLogTask(cxt);
-        uploadEventTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
+        uploadEventTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
     /**
@@ -99,7 +99,7 @@ public class EfunEvent {
             EfunLogUtil.logE(TAG, "上下文为空！！！");
         } else {
             EfunEventLogTask uploadEventTask = new EfunEventLogTask(context, eventEntity);
-            uploadEventTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
+            uploadEventTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         }
     }
 
